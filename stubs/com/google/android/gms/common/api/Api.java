@@ -1,0 +1,7 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play Games, not the real library: names an API that a client is built with.
+ */
+public final class Api {
+}
