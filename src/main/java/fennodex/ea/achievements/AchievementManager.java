@@ -163,6 +163,7 @@ public class AchievementManager
 
 							m_achievements.add(info);
 						}
+						achievements.release();
 					}
 				}
 			});

@@ -1,12 +1,13 @@
 package com.google.android.gms.games.achievement;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for Play Games, not the real library: the achievements one load answered.
  */
 public final class AchievementBuffer {
-    private final List<Achievement> achievements;
+    private List<Achievement> achievements;
 
     AchievementBuffer(List<Achievement> achievements) {
         this.achievements = achievements;
@@ -18,5 +19,10 @@ public final class AchievementBuffer {
 
     public Achievement get(int index) {
         return achievements.get(index);
+    }
+
+    /** Frees what the load answered; the buffer is empty afterwards. */
+    public void release() {
+        achievements = Collections.emptyList();
     }
 }
