@@ -92,12 +92,12 @@ public class NativeUtils {
 			BigInteger freeBlocks   = BigInteger.valueOf(stats.getFreeBlocks());
 
 			// Perform our calculation then make it a long
-			BigInteger freeSpaceInBytes  = totalBlocks.multiply(blockSize);
-			BigInteger totalSizeInBytes  = freeBlocks.multiply(blockSize);
+			BigInteger totalSizeInBytes  = totalBlocks.multiply(blockSize);
+			BigInteger freeSpaceInBytes  = freeBlocks.multiply(blockSize);
 
 			// E.g. 1000 blocks in all, 250 free, 4096-byte blocks: (1000 − 250) × 4096 = 3,072,000
 			// bytes used.
-			BigInteger result = freeSpaceInBytes.subtract(totalSizeInBytes);
+			BigInteger result = totalSizeInBytes.subtract(freeSpaceInBytes);
 
 			// Our calculation is done so we can safely break it down to a long value
 			busySpaceInBytes = result.longValue();
