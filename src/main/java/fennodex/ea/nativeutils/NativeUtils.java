@@ -21,12 +21,12 @@ public class NativeUtils {
 	 * @param path
 	 * @return The size in bytes
 	 */
-	@TargetApi(18)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static long totalSpace(String path) {
 		StatFs stats         = getStats(path);
 		long capacityInBytes = 0;
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Below API 18 the counts are ints. Multiplying as BigInteger avoids int overflow,
 			// e.g. 2,000,000 blocks × 4096 bytes = 8,192,000,000, beyond int range.
 			BigInteger totalBlocks  = BigInteger.valueOf(stats.getBlockCount());
@@ -51,12 +51,12 @@ public class NativeUtils {
 	 * @param path (ex. "/sdcard")
 	 * @return The free space in bytes.
 	 */
-	@TargetApi(18)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static long availableSpace(String path) {
 		StatFs stats         = getStats(path);
 		long freeSpaceInBytes = 0;
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Available blocks count only those usable by apps, not blocks reserved by the file
 			// system.
 			BigInteger freeBlocks   = BigInteger.valueOf(stats.getAvailableBlocks());
@@ -81,12 +81,12 @@ public class NativeUtils {
 	 * @param path
 	 * @return Used Space in bytes
 	 */
-	@TargetApi(18)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static long busySpace(String path) {
 		StatFs stats         = getStats(path);
 		long busySpaceInBytes = 0;
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BigInteger totalBlocks  = BigInteger.valueOf(stats.getBlockCount());
 			BigInteger blockSize    = BigInteger.valueOf(stats.getBlockSize());
 			BigInteger freeBlocks   = BigInteger.valueOf(stats.getFreeBlocks());
@@ -114,7 +114,7 @@ public class NativeUtils {
 	 * @param context android context
 	 * @return integer bitmask containing the connection status (see NetworkStatus class)
 	 */
-	@TargetApi(18)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static int internetReachability(Context context) {
 		// Bits combine, e.g. a mobile connection with airplane mode on gives 1 | 4 = 5.
 		int returnValue = NetworkStatus.NOT_REACHABLE;
@@ -179,11 +179,11 @@ public class NativeUtils {
 	 * @param context Android context to check for airplane mode status
 	 * @return true if airplane mode is on
 	 */	
-	@TargetApi(18)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static boolean isAirplaneModeOn(Context context) {
 		// Settings.System is read below API 18 and Settings.Global from 18 on. A missing value
 		// counts as off.
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return Settings.System.getInt(context.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 		} else {
